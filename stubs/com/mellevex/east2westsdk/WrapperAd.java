@@ -8,8 +8,8 @@ import android.app.Activity;
  */
 public class WrapperAd {
 	private static final WrapperAd instance = new WrapperAd();
-	public Activity activity;
-	public Callback.VideoAdCallback callback;
+	private Activity activity;
+	private Callback.VideoAdCallback callback;
 
 	public static WrapperAd getInstance() {
 		return instance;
