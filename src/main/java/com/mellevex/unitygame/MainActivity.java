@@ -128,7 +128,7 @@ public class MainActivity extends UnityPlayerActivity{
 
 		@Override
 		public void onPurchaseCancelCallBack(Const.GameItem _gameItem) {
-			UnityPlayer.UnitySendMessage("DontDestroy_Qin", "BuyFail", _gameItem == null ? _strProductId : _gameItem.index);
+			UnityPlayer.UnitySendMessage("ToAndroidManager", "BuyFail", _gameItem == null ? _strProductId : _gameItem.index);
 		}
 
 		@Override
@@ -284,9 +284,10 @@ public class MainActivity extends UnityPlayerActivity{
 			}
 			case 2: {
 				Log.w("east2west", "Result Permission Grant CODE_READ_PHONE_STATE");
-				Log.e("east2west", "CODE_READ_PHONE_STATE-"+grantResults[0]);
-				// Only the first result is read, because request 2 asks for a single permission.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				Log.e("east2west", "CODE_READ_PHONE_STATE-"+(grantResults.length > 0 ? grantResults[0] : "none"));
+				// Only the first result is read, because request 2 asks for a single permission. An
+				// interrupted request delivers no results and counts as refused.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					InitSDK();
 				} else {
 					Toast.makeText(this, "设备信息权限获取失败，无法正常进行游戏！可以重新启动游戏以获取该权限！", Toast.LENGTH_SHORT).show();
@@ -356,7 +357,7 @@ public class MainActivity extends UnityPlayerActivity{
 		//隐藏虚拟按键，并且全屏
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
 			View v = this.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			//for new api versions.
 			View decorView = getWindow().getDecorView();
@@ -467,6 +468,7 @@ public class MainActivity extends UnityPlayerActivity{
 	 */
 	public void purchaseProduct(String productId) {
 		Log.e("east2west", "purchaseProduct"+ productId);
+		_strProductId = productId;
 		final String strProductId = productId;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
@@ -557,6 +559,7 @@ public class MainActivity extends UnityPlayerActivity{
 						dialog.setButton(AlertDialog.BUTTON_POSITIVE, strPositiveButton, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								((AlertDialog) dialog).setOnDismissListener(null);
 								UnityPlayer.UnitySendMessage("ToAndroidInteractive", "PopupActionBack", "1");
 							}
 						});
@@ -566,6 +569,7 @@ public class MainActivity extends UnityPlayerActivity{
 							dialog.setButton(AlertDialog.BUTTON_NEUTRAL, strNeutralButton, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
+									((AlertDialog) dialog).setOnDismissListener(null);
 									UnityPlayer.UnitySendMessage("ToAndroidInteractive", "PopupActionBack", "2");
 								}
 							});
@@ -574,12 +578,13 @@ public class MainActivity extends UnityPlayerActivity{
 							dialog.setButton(AlertDialog.BUTTON_NEGATIVE, strNegativeButton, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
+									((AlertDialog) dialog).setOnDismissListener(null);
 									UnityPlayer.UnitySendMessage("ToAndroidInteractive", "PopupActionBack", "3");
 								};
 							});
 						}
-						// Every button click also dismisses the dialog, so Unity gets that
-						// button's code and then a second "1" from this listener.
+						// Every button click also dismisses the dialog; each button drops this
+						// listener first, so Unity gets only that button's code.
 						dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialogInterface) {

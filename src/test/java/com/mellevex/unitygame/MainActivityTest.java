@@ -93,6 +93,8 @@ public class MainActivityTest {
 		assertEquals(PHONE_STATE, request.requestedPermissions[0]);
 		assertFalse(sdk().contains("Wrapper.Initialise"));
 
+		activity.onRequestPermissionsResult(2, new String[0], new int[0]);
+		assertEquals(1, ShadowToast.shownToastCount());
 		activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
 		assertTrue(ShadowToast.showedToast("设备信息权限获取失败，无法正常进行游戏！可以重新启动游戏以获取该权限！"));
 		assertFalse(sdk().contains("Wrapper.Initialise"));
@@ -166,7 +168,7 @@ public class MainActivityTest {
 		activity._lister.onPurchaseCancelCallBack(new Const.GameItem("p3"));
 		assertEquals(List.of("ToAndroidManager.BuyFail(p1)", "ToAndroidManager.purchaseSucessUnity(p1)",
 				"ToAndroidManager.purchaseSucessUnity()", "ToAndroidManager.BuyFail(gem)",
-				"ToAndroidManager.purchaseSucessUnity(gem)", "DontDestroy_Qin.BuyFail(p3)"), unity());
+				"ToAndroidManager.purchaseSucessUnity(gem)", "ToAndroidManager.BuyFail(p3)"), unity());
 	}
 
 	@Test
@@ -205,7 +207,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void popupSendsClickedButtonThenDismiss() {
+	public void popupSendsOnlyTheClickedButton() {
 		MainActivity activity = launch(true).get();
 		activity.AndroidActionPopup("Title", "Text", "Yes", "Later", "No");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -222,7 +224,7 @@ public class MainActivityTest {
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		List<String> back = new ArrayList<>();
-		for (String code : new String[]{"2", "1", "3", "1", "1", "1"}) {
+		for (String code : new String[]{"2", "3", "1"}) {
 			back.add("ToAndroidInteractive.PopupActionBack(" + code + ")");
 		}
 		assertEquals(back, unity());
