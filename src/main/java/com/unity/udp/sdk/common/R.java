@@ -1,4 +1,4 @@
-package com.zenbevio.udp.sdk;
+package com.unity.udp.sdk.common;
 
 public final class R {
     public static final class attr {

@@ -1,4 +1,4 @@
-package com.zenbevio.udp.sdk.common;
+package com.unity.purchasing;
 
 public final class R {
     public static final class attr {
