@@ -1,6 +1,7 @@
 package com.mellevex.unitygame;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -59,7 +60,7 @@ public class MainActivity extends UnityPlayerActivity{
 		public void onLoginSuccessCallBack(Const.GameUser userInfo) {
 			// onCreate asks for the phone-state permission before initialising the SDK, and this
 			// reads the device ID under that permission.
-			TelephonyManager TelephonyMgr = (TelephonyManager)mContext.getSystemService("phone");  
+			TelephonyManager TelephonyMgr = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);  
 	        String DeviceID = TelephonyMgr.getDeviceId();
 			UnityPlayer.UnitySendMessage("DontDestroy_Qin", "SetTfyToken", "88888888");
 			if(userInfo == null)
@@ -355,10 +356,10 @@ public class MainActivity extends UnityPlayerActivity{
 	//隐藏虚拟按键的代码
 	protected void hideBottomUIMenu() {
 		//隐藏虚拟按键，并且全屏
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 			View v = this.getWindow().getDecorView();
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//for new api versions.
 			View decorView = getWindow().getDecorView();
 			// With immersive sticky, a swipe shows the bars only for a moment before they hide
@@ -551,7 +552,7 @@ public class MainActivity extends UnityPlayerActivity{
 							theme = android.R.style.Theme_Material_Dialog_Alert;
 						}
 						else {
-							theme = 4;
+							theme = AlertDialog.THEME_DEVICE_DEFAULT_DARK;
 						}
 						AlertDialog dialog = new AlertDialog.Builder(UnityPlayer.currentActivity, theme).create();
 						dialog.setTitle(strTitle);
