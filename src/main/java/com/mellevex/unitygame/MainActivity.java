@@ -439,24 +439,17 @@ public class MainActivity extends UnityPlayerActivity{
 		// an index can still name it.
 		_requestId = getCpOrederId();
 		_strProductId = productId;
-		final String strProductId = productId;
-		final String strProductDescription = productName;
-		final String fPrice = productPrice;
-		final String useID = cporderid;
-		final String specialID = targetId;
-		final String SamsungID = samsungId;
-		final String XiaomiID = xiaomiId;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				ConfigProducts.Item _productItem = new ConfigProducts.Item();
 
-				_productItem.sProductIndex = strProductId;	//商品ID
-				_productItem.sProductName = strProductDescription;	//商品名称
-				_productItem.sProductPrice = fPrice;		//商品价格
-				_productItem.sUserId = useID;
-				_productItem.sProductId = specialID;
-				_productItem.sProductSamsungId = SamsungID;
-				_productItem.sProductXiaomiId = XiaomiID;
+				_productItem.sProductIndex = productId;	//商品ID
+				_productItem.sProductName = productName;	//商品名称
+				_productItem.sProductPrice = productPrice;		//商品价格
+				_productItem.sUserId = cporderid;
+				_productItem.sProductId = targetId;
+				_productItem.sProductSamsungId = samsungId;
+				_productItem.sProductXiaomiId = xiaomiId;
 				Wrapper.getInstance().purchase(_productItem);
 
 			}
@@ -470,10 +463,9 @@ public class MainActivity extends UnityPlayerActivity{
 	public void purchaseProduct(String productId) {
 		Log.e("east2west", "purchaseProduct"+ productId);
 		_strProductId = productId;
-		final String strProductId = productId;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				Wrapper.getInstance().purchase(strProductId);
+				Wrapper.getInstance().purchase(productId);
 			}
 		});
 	}
@@ -506,12 +498,11 @@ public class MainActivity extends UnityPlayerActivity{
 	public void Message(String news)
 	{
 		Log.e("east2west", "Message"+ news);
-		final String strToast = news;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				mContext.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(mContext, strToast, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, news, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -532,14 +523,9 @@ public class MainActivity extends UnityPlayerActivity{
 		}); 
 	}
 
-	public void AndroidActionPopup(String title, String message, String p, String n, String m)
+	public void AndroidActionPopup(String title, String message, String positiveButton, String neutralButton, String negativeButton)
 	{
 		Log.e("east2west", "AndroidActionPopup");
-		final String strTitle = title;
-		final String strMessage = message;
-		final String strPositiveButton = p;
-		final String strNeutralButton = n;
-		final String strNegativeButton = m;
 
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
@@ -555,9 +541,9 @@ public class MainActivity extends UnityPlayerActivity{
 							theme = AlertDialog.THEME_DEVICE_DEFAULT_DARK;
 						}
 						AlertDialog dialog = new AlertDialog.Builder(UnityPlayer.currentActivity, theme).create();
-						dialog.setTitle(strTitle);
-						dialog.setMessage(strMessage);
-						dialog.setButton(AlertDialog.BUTTON_POSITIVE, strPositiveButton, new DialogInterface.OnClickListener() {
+						dialog.setTitle(title);
+						dialog.setMessage(message);
+						dialog.setButton(AlertDialog.BUTTON_POSITIVE, positiveButton, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								((AlertDialog) dialog).setOnDismissListener(null);
@@ -566,8 +552,8 @@ public class MainActivity extends UnityPlayerActivity{
 						});
 						// The literal "nil" leaves out the neutral or negative button. The
 						// positive button is always shown.
-						if (!strNeutralButton.equals("nil")) {
-							dialog.setButton(AlertDialog.BUTTON_NEUTRAL, strNeutralButton, new DialogInterface.OnClickListener() {
+						if (!neutralButton.equals("nil")) {
+							dialog.setButton(AlertDialog.BUTTON_NEUTRAL, neutralButton, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									((AlertDialog) dialog).setOnDismissListener(null);
@@ -575,13 +561,13 @@ public class MainActivity extends UnityPlayerActivity{
 								}
 							});
 						}
-						if (!strNegativeButton.equals("nil")) {
-							dialog.setButton(AlertDialog.BUTTON_NEGATIVE, strNegativeButton, new DialogInterface.OnClickListener() {
+						if (!negativeButton.equals("nil")) {
+							dialog.setButton(AlertDialog.BUTTON_NEGATIVE, negativeButton, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									((AlertDialog) dialog).setOnDismissListener(null);
 									UnityPlayer.UnitySendMessage("ToAndroidInteractive", "PopupActionBack", "3");
-								};
+								}
 							});
 						}
 						// Every button click also dismisses the dialog; each button drops this
@@ -704,11 +690,10 @@ public class MainActivity extends UnityPlayerActivity{
 	}
 
 	public static void showToast(String str) {
-		final String strToast = str;
 		new Handler(mContext.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(mContext,strToast, 5000).show();
+				Toast.makeText(mContext,str, 5000).show();
 			}
 		});
 	}
