@@ -139,7 +139,7 @@ public class MainActivity extends UnityPlayerActivity{
 
 		@Override
 		public void onLicenseFailed() {
-			Message("验证失败，需重新验证！");;
+			Message("验证失败，需重新验证！");
 			// Initialisation runs again with the same listener, so the license check is made
 			// again.
 			Wrapper.getInstance().Initialise(mContext, _lister);
@@ -169,7 +169,7 @@ public class MainActivity extends UnityPlayerActivity{
 		}
 
 		@Override
-		public void onSupplementPurchaseFailedCallBack(Const.GameItem arg0, String arg1, String arg2) {
+		public void onSupplementPurchaseFailedCallBack(Const.GameItem gameItem, String errCode, String errMsg) {
 		}
 	};
 	//广告回调
@@ -179,7 +179,7 @@ public class MainActivity extends UnityPlayerActivity{
 		}
 
 		@Override
-		public void onVideoFailed(int arg0) {
+		public void onVideoFailed(int errCode) {
 		}
 	};
 	//</editor-fold>
