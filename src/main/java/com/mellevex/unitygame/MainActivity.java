@@ -55,7 +55,7 @@ public class MainActivity extends UnityPlayerActivity{
 	private String _cpRequestID;
 	
 	//<editor-fold desc="SDK">
-	Callback.CallbackListener _lister = new Callback.CallbackListener() {
+	Callback.CallbackListener _listener = new Callback.CallbackListener() {
 		@Override
 		public void onLoginSuccessCallBack(Const.GameUser userInfo) {
 			// onCreate asks for the phone-state permission before initialising the SDK, and this
@@ -142,7 +142,7 @@ public class MainActivity extends UnityPlayerActivity{
 			Message("验证失败，需重新验证！");
 			// Initialisation runs again with the same listener, so the license check is made
 			// again.
-			Wrapper.getInstance().Initialise(mContext, _lister);
+			Wrapper.getInstance().Initialise(mContext, _listener);
 		}
 
 		@Override
@@ -329,7 +329,7 @@ public class MainActivity extends UnityPlayerActivity{
 	public void InitSDK()
 	{
 		Log.e("east2west", "InitSDK");
-		Wrapper.getInstance().Initialise(mContext, _lister);
+		Wrapper.getInstance().Initialise(mContext, _listener);
 		WrapperAd.getInstance().Initialise(mContext, _ADListener);
 	}
 

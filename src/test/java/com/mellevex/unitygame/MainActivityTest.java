@@ -146,9 +146,9 @@ public class MainActivityTest {
 				"DontDestroy_Qin.SetTfyToken(88888888)", "DontDestroy_Qin.LoginSeccess(uid-9)"), unity());
 		assertTrue(sdk().contains("Wrapper.logout"));
 
-		activity._lister.onLoginFailedCallBack();
-		activity._lister.onLoginInvalidCallBack();
-		activity._lister.onLoginCancelCallBack();
+		activity._listener.onLoginFailedCallBack();
+		activity._listener.onLoginInvalidCallBack();
+		activity._listener.onLoginCancelCallBack();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.showedToast("登陆失败！err:fail"));
 		assertTrue(ShadowToast.showedToast("登陆失败！err:Invalid"));
@@ -161,11 +161,11 @@ public class MainActivityTest {
 		activity.purchaseProduct("p1", "Gem", "6", "u1", "t1", "s1", "x1");
 		Wrapper.getInstance().pay("p1");
 		activity.purchaseProduct("p1", "Gem", "6", "u1", "t1", "s1", "x1");
-		activity._lister.onPurchaseSuccessCallBack(new Const.GameItem(null));
+		activity._listener.onPurchaseSuccessCallBack(new Const.GameItem(null));
 		activity.purchaseProduct("gem");
 		Wrapper.getInstance().pay("gem");
 		activity.purchaseProduct("gem");
-		activity._lister.onPurchaseCancelCallBack(new Const.GameItem("p3"));
+		activity._listener.onPurchaseCancelCallBack(new Const.GameItem("p3"));
 		assertEquals(List.of("ToAndroidManager.BuyFail(p1)", "ToAndroidManager.purchaseSucessUnity(p1)",
 				"ToAndroidManager.purchaseSucessUnity()", "ToAndroidManager.BuyFail(gem)",
 				"ToAndroidManager.purchaseSucessUnity(gem)", "ToAndroidManager.BuyFail(p3)"), unity());
